@@ -1,0 +1,12 @@
+package com.pelletra.kzl.sofiafoodparadise.datastore;
+
+/**
+ * Tracks cuisine ids marked as new uploads, one row per call.
+ */
+public interface DataStoreNewUploadHelper {
+    public void setNewUpload(int object);
+
+    public boolean isMatchNewUpload(int id);
+
+    public void deleteNewUpload(int id);
+}
