@@ -166,9 +166,9 @@ public class RecipeDetailActivity extends AppCompatActivity implements AppFactor
                 // While a page is loading, further scroll-end events are ignored. The loading row
                 // is only added while pages remain.
                 if (!isLoadMore) {
-                    currentPage++;
-
-                    if (currentPage <= pageCount) {
+                    // currentPage moves on only when the next page is requested, so a refresh
+                    // never asks for a page past the last.
+                    if (currentPage < pageCount) {
                         // a null item is shown as the loading row
                         cuisineArrayList.add(null);
                         recipeDetailAdapter.notifyItemInserted(cuisineArrayList.size() - 1);
@@ -179,7 +179,7 @@ public class RecipeDetailActivity extends AppCompatActivity implements AppFactor
                             @Override
                             public void run() {
                                 HidingScrollListener.isLoadingError = false;
-                                onRetrieveCuisineData(currentPage);
+                                onRetrieveCuisineData(currentPage + 1);
                             }
                         }, 1000);
                     }

@@ -67,6 +67,7 @@ public abstract class AppFactory implements ImpFactory, ConnectivityReceiver.Con
     void loadJsonData(String httpLink) {
         if (activity != null) {
             if (ConnectivityReceiver.isConnected(activity)) {
+                ConnectivityReceiver.listeners.add(this);
                 new LoadJsonTask().execute(httpLink);
             } else {
                 onLoadError(TYPE_ERROR.CONNECTION_ERROR);
@@ -153,6 +154,7 @@ public abstract class AppFactory implements ImpFactory, ConnectivityReceiver.Con
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            ConnectivityReceiver.listeners.remove(AppFactory.this);
             if (aBoolean) {
                 onLoadDone(resultJsonArray);
             } else {

@@ -8,11 +8,11 @@ import java.io.Serializable;
 abstract class ImpFavorite implements Serializable {
     private int favoriteId = 0;
 
-    void setFavoriteId(int id) {
+    public void setFavoriteId(int id) {
         favoriteId = id;
     }
 
-    int getFavoriteId() {
+    public int getFavoriteId() {
         return favoriteId;
     }
 }
