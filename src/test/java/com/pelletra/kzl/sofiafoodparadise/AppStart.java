@@ -33,7 +33,11 @@ public class AppStart extends AppTestBase {
         // Lets the photos arrive and the screen settle.
         final long settled = System.currentTimeMillis() + 1500;
         waitFor("the photos", () -> System.currentTimeMillis() > settled);
-        for (String text : texts(main.getWindow().getDecorView())) System.out.println(text);
+        // The toolbar, the tabs and the cuisine tab; the recipe tab waits beside it, off the screen.
+        for (View shown : new View[]{main.findViewById(R.id.toolbar), main.findViewById(R.id.tabs),
+                main.getSupportFragmentManager().getFragments().get(0).getView()}) {
+            for (String text : texts(shown)) System.out.println(text);
+        }
 
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

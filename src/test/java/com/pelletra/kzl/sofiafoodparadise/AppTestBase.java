@@ -10,14 +10,13 @@ import android.widget.TextView;
 
 import com.pelletra.kzl.sofiafoodparadise.datastore.DataStoreFormat;
 import com.pelletra.kzl.sofiafoodparadise.objects.Favorite;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
