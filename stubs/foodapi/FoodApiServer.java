@@ -87,8 +87,8 @@ public class FoodApiServer {
     }
 
     /**
-     * type=cuisine: every cuisine; type=like: names starting with fchar, where "az" (or the label
-     * "A-Z") means a Latin letter.
+     * type=cuisine: every cuisine; type=like: names starting with fchar, where "az" means a Latin
+     * letter.
      */
     private JSONArray searchCuisines(Map<String, String> query) throws JSONException {
         String fChar = "like".equals(query.get("type")) ? query.get("fchar") : null;
@@ -97,7 +97,7 @@ public class FoodApiServer {
             JSONObject cuisine = cuisines.getJSONObject(i);
             String name = cuisine.getString("cuisine_name");
             boolean latin = !name.isEmpty() && name.substring(0, 1).matches("[A-Za-z]");
-            if (fChar == null || (fChar.equals("az") || fChar.equals("A-Z") ? latin : name.startsWith(fChar))) {
+            if (fChar == null || (fChar.equals("az") ? latin : name.startsWith(fChar))) {
                 found.put(new JSONObject().put("cuisine", cuisineFields(cuisine)).put("recipe_list", recipeList(cuisine.getInt("cuisine_id"))));
             }
         }

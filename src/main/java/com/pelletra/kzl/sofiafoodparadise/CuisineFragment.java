@@ -128,8 +128,10 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
 
         switch (typeProcess) {
             case LIKE:
-                // Re-requests using the raw label of the highlighted letter.
-                initCuisine(typeProcess, alphabetAdapter.strAlphabet[selectedPosition]);
+                // Re-requests the highlighted letter in the form page one sent: "A-Z" goes as "az".
+                String fChar = alphabetAdapter.strAlphabet[selectedPosition];
+                if (selectedPosition == 1) fChar = fChar.replace("-", "").toLowerCase();
+                initCuisine(typeProcess, fChar);
                 break;
             case ALL:
                 initCuisine(typeProcess, "");
@@ -233,10 +235,6 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
                 // The whole response is matched as text; "result" means data, "empty" means no
                 // match for the filter.
                 if (result.toString().contains("result")) {
-                    // On a later page the placeholder row is removed and new rows are appended.
-                    // Otherwise the list is replaced.
-                    if (isLoadMore) removeLoadingLayout();
-                    else cuisineArrayList.clear();
                     ArrayList<Cuisine> tempArray = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject jsonObject = result.getJSONObject(i);
@@ -265,12 +263,17 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
                                 cuisine.getRecipeArrayList().add(recipe);
                             }
                             // Rows collect in tempArray and reach the list only after the whole
-                            // response parses, so a JSONException never appends a partial page.
+                            // response parses, so a JSONException never appends a partial page nor
+                            // empties the list.
                             tempArray.add(cuisine);
                         }
                     }
                     // The clicked letter produced results, so it becomes the new fallback.
                     keepSelectedPosition[0] = keepSelectedPosition[1];
+                    // On a later page the placeholder row is removed and new rows are appended.
+                    // Otherwise the list is replaced.
+                    if (isLoadMore) removeLoadingLayout();
+                    else cuisineArrayList.clear();
                     cuisineArrayList.addAll(tempArray);
                     recyclerView.setVisibility(View.VISIBLE);
                     cuisineAdapter.notifyDataSetChanged();
@@ -284,7 +287,11 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
                     // letter that found nothing.
                     Toast.makeText(getContext(), "Record not found for ".concat(alphabetAdapter.strAlphabet[lastClickPosition]), Toast.LENGTH_LONG).show();
                     lastClickPosition = selectedPosition;
+                    // Back on "All", refresh and paging ask for all cuisines again.
+                    if (selectedPosition == 0) typeProcess = ImpFactory.TYPE_PROCESS.ALL;
                 }
+                // A page that brought no rows drops its loading row too, so paging can go on.
+                if (isLoadMore) removeLoadingLayout();
                 displayFormat.hideProgressView(ImpFactory.TYPE_ERROR.NO_ERROR);
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -297,8 +304,13 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
     public void onLoadError(ImpFactory.TYPE_ERROR typeError) {
         swipeRefreshLayout.setRefreshing(false);
         displayFormat.hideProgressView(typeError);
-        // Drops the placeholder row so a failed page doesn't leave a loading row behind.
-        if (isLoadMore) removeLoadingLayout();
+        // Drops the placeholder row so a failed page doesn't leave a loading row behind, and steps
+        // back a page so that the user's next scroll asks for the failed page again.
+        if (isLoadMore) {
+            currentPage -= 1;
+            HidingScrollListener.isLoadingError = true;
+            removeLoadingLayout();
+        }
     }
 
     private void removeLoadingLayout() {

@@ -11,22 +11,27 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class CuisinePhotoFragment extends Fragment {
 
+    private static final String ARG_PHOTO_LINK = "photoLink";
     String photoLink;
     ImageLoader imageLoader;
 
     /**
-     * Creates a page for one photo. The link is stored in a field that onCreateView reads when the
-     * page is shown.
+     * Creates a page for one photo. The link is also kept in the arguments, from which onCreateView
+     * reads it, so a page that the system builds again still shows its photo.
      */
     public static CuisinePhotoFragment getNewInstance(String photoLink){
         CuisinePhotoFragment cuisinePhotoFragment = new CuisinePhotoFragment();
         cuisinePhotoFragment.photoLink = photoLink;
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_PHOTO_LINK, photoLink);
+        cuisinePhotoFragment.setArguments(arguments);
         return cuisinePhotoFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         imageLoader = ImageLoader.getInstance();
+        photoLink = getArguments().getString(ARG_PHOTO_LINK);
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.frame_photo, container, false);
         initPhoto(view);
         return view;

@@ -69,7 +69,9 @@ class CuisinePhotoViewGallery implements ViewPager.OnPageChangeListener {
             viewPagerAdapter.addFragment(CuisinePhotoFragment.getNewInstance(aPhotoArray));
         }
         viewPagerAdapter.notifyDataSetChanged();
-        // Indicator dots, and the vibration on page change, happen only with two or more photos.
+        // The dots of earlier photos go. Indicator dots, and the vibration on page change, happen
+        // only with two or more photos.
+        layout_page_indicator.removeAllViews();
         isShowIndicator = (photoArray.length > 1);
         if (isShowIndicator) {
             setUiPageViewController();
@@ -166,8 +168,19 @@ class CuisinePhotoViewGallery implements ViewPager.OnPageChangeListener {
         }
 
         /**
+         * A page whose fragment is no longer in the list is dropped, so new photos replace the
+         * shown ones.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            int position = mFragmentList.indexOf(object);
+            return position >= 0 ? position : POSITION_NONE;
+        }
+
+        /**
          * Each current page view writes its hierarchy state into one sparse array keyed by view
-         * id, returned in a Bundle under TAG_VIEWS.
+         * id, added under TAG_VIEWS to the Bundle of the base state, which keeps the pages'
+         * fragments.
          */
         @Override
         public Parcelable saveState() {
@@ -178,7 +191,8 @@ class CuisinePhotoViewGallery implements ViewPager.OnPageChangeListener {
                     c.saveHierarchyState(mViewStates);
                 }
             }
-            Bundle bundle = new Bundle();
+            Bundle bundle = (Bundle) super.saveState();
+            if (bundle == null) bundle = new Bundle();
             bundle.putSparseParcelableArray(TAG_VIEWS, mViewStates);
             return bundle;
         }

@@ -11,7 +11,8 @@ import android.support.v7.widget.RecyclerView;
 abstract class HidingScrollListener extends RecyclerView.OnScrollListener {
     /**
      * Shared by every list. The screens clear isLoading once a page is in, and isLoadingError
-     * before they load one.
+     * before they load one. isLoadingError is set when a page fails; reaching the end then asks
+     * again only on the user's own scroll down.
      */
     static boolean isLoading = false;
     static boolean isLoadingError = false;
@@ -28,7 +29,7 @@ abstract class HidingScrollListener extends RecyclerView.OnScrollListener {
         int itemCount = recyclerView.getAdapter().getItemCount();
         if (itemCount != itemCountAtLoad) isLoading = false;
         int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-        if (!isLoading && !isLoadingError && itemCount > 0 && lastVisible == itemCount - 1) {
+        if (!isLoading && (!isLoadingError || dy > 0) && itemCount > 0 && lastVisible == itemCount - 1) {
             isLoading = true;
             itemCountAtLoad = itemCount;
             onLoadMore();

@@ -48,7 +48,7 @@ public class RecipeDetailActivity extends AppCompatActivity implements AppFactor
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
      * pageCount comes from "total_page" in the last response. currentPage is the page most
-     * recently requested.
+     * recently requested, or the one before it once a load-more has failed.
      */
     private int pageCount = 0, currentPage = 1, recipe_id = 0;
     private boolean isLoadMore = false;
@@ -255,16 +255,9 @@ public class RecipeDetailActivity extends AppCompatActivity implements AppFactor
         try {
             synchronized (this) {
                 // The response is classified by searching its text. "result" means data; otherwise
-                // "empty" shows the empty state. With neither, only the refresh spinner stops.
+                // "empty" shows the empty state. With neither, only the spinner and the loading row
+                // go.
                 if (jsonArray.toString().contains("result")) {
-                    // A load-more appends after dropping the loading row. Any other load replaces
-                    // the list.
-                    if (isLoadMore == true) {
-                        removeLoadingLayout();
-                    } else {
-                        cuisineArrayList.clear();
-                    }
-
                     ArrayList<Cuisine> tempArray = new ArrayList<>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -291,7 +284,14 @@ public class RecipeDetailActivity extends AppCompatActivity implements AppFactor
                     }
 
                     // Items are parsed into tempArray first, so a JSONException partway through
-                    // appends no partial page.
+                    // appends no partial page and leaves the shown rows as they were.
+                    // A load-more appends after dropping the loading row. Any other load replaces
+                    // the list.
+                    if (isLoadMore == true) {
+                        removeLoadingLayout();
+                    } else {
+                        cuisineArrayList.clear();
+                    }
                     cuisineArrayList.addAll(tempArray);
 
                     recipeDetailAdapter.notifyDataSetChanged();
@@ -299,6 +299,10 @@ public class RecipeDetailActivity extends AppCompatActivity implements AppFactor
                     displayFormat.hideProgressView(ImpFactory.TYPE_ERROR.NO_ERROR);
                 } else if (jsonArray.toString().contains("empty")) {
                     displayFormat.hideProgressView(ImpFactory.TYPE_ERROR.EMPTY_DATA);
+                }
+                // A load-more that brought no rows drops its loading row too, so paging can go on.
+                if (isLoadMore == true) {
+                    removeLoadingLayout();
                 }
 
                 swipeRefreshLayout.setRefreshing(false);
@@ -329,7 +333,10 @@ public class RecipeDetailActivity extends AppCompatActivity implements AppFactor
     public void onLoadError(ImpFactory.TYPE_ERROR typeError) {
         swipeRefreshLayout.setRefreshing(false);
         displayFormat.hideProgressView(typeError);
+        // A failed load-more steps back a page, so that the user's next scroll asks for it again.
         if (isLoadMore == true) {
+            currentPage--;
+            HidingScrollListener.isLoadingError = true;
             removeLoadingLayout();
         }
     }

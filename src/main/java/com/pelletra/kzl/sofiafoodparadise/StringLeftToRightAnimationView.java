@@ -97,7 +97,8 @@ public class StringLeftToRightAnimationView extends View {
                 // starts scrolling.
                 startTime = System.currentTimeMillis() + 4000;
             } else {
-                long currentTime = System.currentTimeMillis() - startTime;
+                // Not below 0, so a redraw during the 4 s hold keeps the text at its start.
+                long currentTime = Math.max(0, System.currentTimeMillis() - startTime);
 
                 // 100 px per second. For example, 2500 ms elapsed gives a shift of 250 px to the
                 // left.

@@ -1,9 +1,11 @@
 package com.pelletra.kzl.sofiafoodparadise;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -39,11 +42,15 @@ import foodapi.FoodApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     FoodApiServer api;
+    /** How many requests, photos aside, the servers made by answering have taken. */
+    static final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void startApi() throws Exception {
         api = new FoodApiServer();
         useProxy(api.getPort());
+        answered.set(0);
+        HidingScrollListener.isLoadingError = false;
         DataStoreFormat store = DataStoreFormat.getInstance(RuntimeEnvironment.getApplication());
         for (Favorite favorite : store.getObject()) store.delete(favorite);
     }
@@ -67,6 +74,7 @@ public abstract class AppTestBase {
     static HttpServer answering(final String body, final CountDownLatch gate) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            if (!exchange.getRequestURI().getPath().startsWith("/photo/")) answered.incrementAndGet();
             try {
                 gate.await();
             } catch (InterruptedException e) {
@@ -88,6 +96,24 @@ public abstract class AppTestBase {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /**
+     * Scrolls the list to its fourth row while its next page fails, checks that the page is not
+     * asked for again by itself, then scrolls back up and down as a user would, the API answering.
+     */
+    void failThePageAfterFourThenScrollBackDown(RecyclerView list) throws IOException {
+        HttpServer bad = answering("not json", new CountDownLatch(0));
+        useProxy(bad.getAddress().getPort());
+        list.scrollToPosition(3);
+        waitFor("the failed page", () -> answered.get() == 1 && list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, answered.get());
+        bad.stop(0);
+
+        useProxy(api.getPort());
+        list.scrollBy(0, -list.getHeight());
+        list.scrollBy(0, list.getHeight());
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds or 20 s have passed. */

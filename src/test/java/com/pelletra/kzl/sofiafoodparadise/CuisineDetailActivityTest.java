@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +84,38 @@ public class CuisineDetailActivityTest extends AppTestBase {
         retry.performClick();
         waitFor("the sections", () -> sections(detail).size() == 4);
         assertEquals(View.INVISIBLE, message.getVisibility());
+    }
+
+    @Test
+    public void newPhotosReplaceThePagesAndDots() {
+        CuisineDetailActivity detail = open(fromList(0));
+        CuisinePhotoViewGallery gallery = new CuisinePhotoViewGallery(detail, detail.findViewById(R.id.container_image_switcher));
+        gallery.setStrPhotos(PHOTO + "a.png," + PHOTO + "b.png");
+        waitFor("two pages", () -> photoLinks(detail).size() == 2);
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.container_indicator)).getChildCount());
+
+        gallery.setStrPhotos(PHOTO + "c.png");
+        assertEquals(0, ((ViewGroup) detail.findViewById(R.id.container_indicator)).getChildCount());
+        waitFor("the new page", () -> photoLinks(detail).equals(Arrays.asList(PHOTO + "c.png")));
+    }
+
+    @Test
+    public void photoPagesKeepTheirLinksWhenTheScreenIsBuiltAgain() {
+        ActivityController<CuisineDetailActivity> controller = Robolectric.buildActivity(CuisineDetailActivity.class, fromList(0)).setup();
+        controller.recreate();
+        waitFor("the pages", () -> !photoLinks(controller.get()).isEmpty());
+        assertEquals(Arrays.asList(PHOTO + "mohinga1.png", PHOTO + "mohinga2.png"), photoLinks(controller.get()));
+    }
+
+    private static final String PHOTO = "http://api.foodapp.example/photo/";
+
+    /** The links of the photo pages that the screen holds, in page order. */
+    private static List<String> photoLinks(CuisineDetailActivity detail) {
+        List<String> links = new ArrayList<>();
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CuisinePhotoFragment) links.add(((CuisinePhotoFragment) fragment).photoLink);
+        }
+        return links;
     }
 
     private static List<String> titles(CuisineDetailActivity detail) {

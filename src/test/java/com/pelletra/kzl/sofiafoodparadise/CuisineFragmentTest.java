@@ -52,9 +52,17 @@ public class CuisineFragmentTest extends AppTestBase {
 
     @Test
     public void lettersFilterTheListOrToastAndGoBack() throws Exception {
+        // A letter that finds nothing from "All" goes back to all cuisines, and paging goes on with them.
+        letter(5).performClick();
+        waitFor("the toast", () -> ShadowToast.shownToastCount() == 1);
+        assertTrue(letter(0).isPressed());
+        row(3);
+        waitFor("page 2 of all", () -> list.getAdapter().getItemCount() == 8);
+        row(0);
+
         letter(1).performClick();
         waitFor("Latin names", () -> texts(row(2)).contains("Ohn No Khao Swe"));
-        // The next page is asked for by the label "A-Z".
+        // The next page is asked for as "az", as the first was.
         assertEquals("Shan Noodles", texts(row(3)).get(0));
         waitFor("page 2 of A-Z", () -> list.getAdapter().getItemCount() == 7);
 
@@ -63,11 +71,18 @@ public class CuisineFragmentTest extends AppTestBase {
         assertEquals("မုန့်ဟင်းခါး", texts(row(0)).get(0));
 
         letter(5).performClick();
-        waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor("the toast", () -> ShadowToast.shownToastCount() == 2);
         assertEquals("Record not found for ဃ", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(letter(26).isPressed());
         assertFalse(letter(5).isPressed());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        failThePageAfterFourThenScrollBackDown(list);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 8);
+        assertEquals("Shan Noodles", texts(row(4)).get(0));
     }
 
     /** The list's row at position, scrolled into view. */

@@ -43,13 +43,26 @@ public class ErrorsTest extends AppTestBase {
 
     @Test
     public void anErrorOverAShownListIsASnackbar() throws Exception {
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        waitFor("page 1", () -> list.getChildCount() > 0);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
         networkOff();
         pull((SwipeRefreshLayout) main.findViewById(R.id.swipeLayout));
         waitFor("the snackbar", () -> texts(main.findViewById(R.id.coordinatorLayout)).contains("No internet connection"));
         assertEquals(View.VISIBLE, list.getVisibility());
+
+        // A body that fails to parse partway leaves the shown rows in place.
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+        HttpServer half = answering("[{\"result\":[{\"cuisine\":{\"cuisine_id\":1}}],\"total_page\":1}]", new CountDownLatch(0));
+        useProxy(half.getAddress().getPort());
+        try {
+            pull((SwipeRefreshLayout) main.findViewById(R.id.swipeLayout));
+            waitFor("the snackbar", () -> texts(main.findViewById(R.id.coordinatorLayout)).contains("Retrieve data problem.\nTry again."));
+            assertEquals(4, list.getAdapter().getItemCount());
+        } finally {
+            half.stop(0);
+        }
     }
 
     @Test
