@@ -128,10 +128,8 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
 
         switch (typeProcess) {
             case LIKE:
-                // Re-requests the highlighted letter in the form page one sent: "A-Z" goes as "az".
-                String fChar = alphabetAdapter.strAlphabet[selectedPosition];
-                if (selectedPosition == 1) fChar = fChar.replace("-", "").toLowerCase();
-                initCuisine(typeProcess, fChar);
+                // Re-requests the highlighted letter in the form page one sent.
+                initCuisine(typeProcess, likeFilter(selectedPosition));
                 break;
             case ALL:
                 initCuisine(typeProcess, "");
@@ -401,12 +399,17 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
         // A new filter starts again from page 1. isLoadMore is false, so the response replaces the
         // list.
         currentPage = 1;
-        String fChar = alphabetAdapter.strAlphabet[position];
         if (position == 0) {
             initCuisine(ImpFactory.TYPE_PROCESS.ALL);
         } else {
-            if (position == 1) fChar = fChar.replace("-", "").toLowerCase();
-            initCuisine(ImpFactory.TYPE_PROCESS.LIKE, fChar);
+            initCuisine(ImpFactory.TYPE_PROCESS.LIKE, likeFilter(position));
         }
+    }
+
+    /** The LIKE filter for the letter at position: its label, except that "A-Z" goes as "az". */
+    private String likeFilter(int position) {
+        String fChar = alphabetAdapter.strAlphabet[position];
+        if (position == 1) fChar = fChar.replace("-", "").toLowerCase();
+        return fChar;
     }
 }

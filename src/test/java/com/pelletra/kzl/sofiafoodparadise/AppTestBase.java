@@ -3,6 +3,7 @@ package com.pelletra.kzl.sofiafoodparadise;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -96,6 +97,21 @@ public abstract class AppTestBase {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /**
+     * Pulls the screen's list to refresh while a server of the test's own answers with body, and
+     * waits for the snackbar of a data error.
+     */
+    static void pullWhileAnswering(Activity screen, String body) throws Exception {
+        HttpServer server = answering(body, new CountDownLatch(0));
+        useProxy(server.getAddress().getPort());
+        try {
+            pull((SwipeRefreshLayout) screen.findViewById(R.id.swipeLayout));
+            waitFor("the snackbar", () -> texts(screen.findViewById(R.id.coordinatorLayout)).contains("Retrieve data problem.\nTry again."));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /**

@@ -54,15 +54,8 @@ public class ErrorsTest extends AppTestBase {
 
         // A body that fails to parse partway leaves the shown rows in place.
         shadowOf(connectivity()).setActiveNetworkInfo(network);
-        HttpServer half = answering("[{\"result\":[{\"cuisine\":{\"cuisine_id\":1}}],\"total_page\":1}]", new CountDownLatch(0));
-        useProxy(half.getAddress().getPort());
-        try {
-            pull((SwipeRefreshLayout) main.findViewById(R.id.swipeLayout));
-            waitFor("the snackbar", () -> texts(main.findViewById(R.id.coordinatorLayout)).contains("Retrieve data problem.\nTry again."));
-            assertEquals(4, list.getAdapter().getItemCount());
-        } finally {
-            half.stop(0);
-        }
+        pullWhileAnswering(main, "[{\"result\":[{\"cuisine\":{\"cuisine_id\":1}}],\"total_page\":1}]");
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.pelletra.kzl.sofiafoodparadise.objects.Cuisine;
 import com.pelletra.kzl.sofiafoodparadise.objects.Recipe;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.CountDownLatch;
 
 public class RecipeDetailActivityTest extends AppTestBase {
     @Test
@@ -72,15 +68,8 @@ public class RecipeDetailActivityTest extends AppTestBase {
         RecipeDetailActivity detail = open(2, "Salads");
         RecyclerView list = detail.findViewById(R.id.recyclerView);
         waitFor("the rows", () -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
-        HttpServer half = answering("[{\"result\":[{\"cuisine_id\":2}],\"total_page\":1}]", new CountDownLatch(0));
-        useProxy(half.getAddress().getPort());
-        try {
-            pull((SwipeRefreshLayout) detail.findViewById(R.id.swipeLayout));
-            waitFor("the snackbar", () -> texts(detail.findViewById(R.id.coordinatorLayout)).contains("Retrieve data problem.\nTry again."));
-            assertEquals(3, list.getAdapter().getItemCount());
-        } finally {
-            half.stop(0);
-        }
+        pullWhileAnswering(detail, "[{\"result\":[{\"cuisine_id\":2}],\"total_page\":1}]");
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     /** The recipe's screen, opened as the grid opens it. */
