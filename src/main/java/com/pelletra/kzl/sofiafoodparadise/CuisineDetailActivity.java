@@ -150,7 +150,7 @@ public class CuisineDetailActivity extends AppCompatActivity implements CuisineD
 		{
 			case R.id.actionMenuFavorite:
 			{
-				vibrator.vibrate(20);
+				vibrator.vibrate(Utils.VIBRATE_VALUE);
 				if (isFavorite)
 				{
 					if (cuisine != null && cuisine.getFavoriteId() > 0)
@@ -198,7 +198,7 @@ public class CuisineDetailActivity extends AppCompatActivity implements CuisineD
 	@Override
 	public void onTouchDown()
 	{
-		vibrator.vibrate(20);
+		vibrator.vibrate(Utils.VIBRATE_VALUE);
 		// Moves the header gap from the scroll view's top margin to the frame's top padding. The
 		// content stays where it is while the scroll view now covers the header area.
 		layoutParams.topMargin = 0;

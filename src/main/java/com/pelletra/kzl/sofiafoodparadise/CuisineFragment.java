@@ -395,7 +395,7 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
     }
 
     private void onSelectedAlphabet(int position) {
-        vibrator.vibrate(20);
+        vibrator.vibrate(Utils.VIBRATE_VALUE);
         // A new filter starts again from page 1. isLoadMore is false, so the response replaces the
         // list.
         currentPage = 1;

@@ -111,7 +111,7 @@ class CuisinePhotoViewGallery implements ViewPager.OnPageChangeListener {
      */
     private void changeRadioPageIndicator(int position) {
         // Short 20 ms haptic tick on each page change.
-        vibrator.vibrate(20);
+        vibrator.vibrate(Utils.VIBRATE_VALUE);
         for (int i = 0; i < dotsCount; i++) {
             radioDots[i].setChecked(false);
         }

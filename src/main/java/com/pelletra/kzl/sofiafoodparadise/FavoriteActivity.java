@@ -133,7 +133,7 @@ public class FavoriteActivity extends AppCompatActivity implements FavoriteBinde
     @Override
     public void selectedToDelete(Favorite favorite, int position) {
         // Short 20 ms haptic tick on each toggle.
-        vibrator.vibrate(20);
+        vibrator.vibrate(Utils.VIBRATE_VALUE);
         ArrayList<Favorite> favoriteArrayList = favoriteAdapter.getFavoriteList();
         favoriteArrayList.set(position, favorite);
         favoriteAdapter.notifyItemChanged(position);

@@ -20,6 +20,7 @@ import com.pelletra.kzl.sofiafoodparadise.MarginDecoration;
 import com.pelletra.kzl.sofiafoodparadise.R;
 import com.pelletra.kzl.sofiafoodparadise.RecipeDetailActivity;
 import com.pelletra.kzl.sofiafoodparadise.StringLeftToRightAnimationView;
+import com.pelletra.kzl.sofiafoodparadise.Utils;
 import com.pelletra.kzl.sofiafoodparadise.datastore.DataStoreFormat;
 import com.pelletra.kzl.sofiafoodparadise.datastore.DataStoreHelper;
 import com.pelletra.kzl.sofiafoodparadise.datastore.DataStoreNewUploadHelper;
@@ -187,7 +188,7 @@ public class CuisineFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.imgButtonFavorite:
-                    vibrator.vibrate(20);
+                    vibrator.vibrate(Utils.VIBRATE_VALUE);
                     // A cuisine not yet in the list is stored. Otherwise the stored entry found
                     // with indexOf supplies the favorite id to delete.
                     if (!cuisineFavoriteList.contains(cuisine)) {
@@ -210,7 +211,7 @@ public class CuisineFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * Clearing the new-upload mark here hides the "new" label the next time the row binds.
          */
         private void nextIntent() {
-            vibrator.vibrate(20);
+            vibrator.vibrate(Utils.VIBRATE_VALUE);
             if (isNewUpload) {
                 uploadHelper.deleteNewUpload(cuisine.getId());
             }
@@ -262,7 +263,7 @@ public class CuisineFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     btnRecipeName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            vibrator.vibrate(20);
+                            vibrator.vibrate(Utils.VIBRATE_VALUE);
                             Intent intent = new Intent(itemView.getContext(), RecipeDetailActivity.class);
                             intent.putExtra("extra_recipe_object", recipe);
                             itemView.getContext().startActivity(intent);

@@ -15,6 +15,7 @@ import com.pelletra.kzl.sofiafoodparadise.CircularDoneImageView;
 import com.pelletra.kzl.sofiafoodparadise.CuisineDetailActivity;
 import com.pelletra.kzl.sofiafoodparadise.R;
 import com.pelletra.kzl.sofiafoodparadise.RecipeDetailActivity;
+import com.pelletra.kzl.sofiafoodparadise.Utils;
 import com.pelletra.kzl.sofiafoodparadise.objects.Cuisine;
 import com.pelletra.kzl.sofiafoodparadise.objects.Favorite;
 import com.pelletra.kzl.sofiafoodparadise.objects.Recipe;
@@ -52,7 +53,7 @@ public class FavoriteBinder {
             this.parent = parent;
             this.listener = (OnSelectedToDeleteListener) parent;
 
-            vibrator = (Vibrator) parent.getSystemService("vibrator");
+            vibrator = (Vibrator) parent.getSystemService(Context.VIBRATOR_SERVICE);
             Context context = parent.getApplicationContext();
             // The container is only used to build layout params for the inflated row. Since
             // attachToRoot is false, the row is not added to it here.
@@ -118,7 +119,7 @@ public class FavoriteBinder {
      */
     private void onFavoriteClick(Object object) {
         if (vibrator != null)
-            vibrator.vibrate(20);
+            vibrator.vibrate(Utils.VIBRATE_VALUE);
 
         nextIntent(object);
     }

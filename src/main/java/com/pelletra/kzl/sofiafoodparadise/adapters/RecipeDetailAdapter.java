@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelletra.kzl.sofiafoodparadise.CuisineDetailActivity;
 import com.pelletra.kzl.sofiafoodparadise.R;
+import com.pelletra.kzl.sofiafoodparadise.Utils;
 import com.pelletra.kzl.sofiafoodparadise.objects.Cuisine;
 import com.pelletra.kzl.sofiafoodparadise.objects.SofiaApp;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,7 +46,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Context context = parent.getContext();
         // The vibrator and typeface are refreshed on every holder creation. typeface must be
         // assigned before the item holder is constructed, because that constructor applies it.
-        vibrator = (Vibrator) context.getSystemService("vibrator");
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         typeface = SofiaApp.getTypefaceZawGyi();
 
@@ -139,7 +140,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void nextIntent() {
-            vibrator.vibrate(20);
+            vibrator.vibrate(Utils.VIBRATE_VALUE);
 
             Intent intent = new Intent(itemView.getContext(), CuisineDetailActivity.class);
             intent.putExtra("extra_cuisine_object", cuisine);

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.pelletra.kzl.sofiafoodparadise.R;
 import com.pelletra.kzl.sofiafoodparadise.RecipeDetailActivity;
+import com.pelletra.kzl.sofiafoodparadise.Utils;
 import com.pelletra.kzl.sofiafoodparadise.datastore.DataStoreFormat;
 import com.pelletra.kzl.sofiafoodparadise.datastore.DataStoreHelper;
 import com.pelletra.kzl.sofiafoodparadise.objects.Recipe;
@@ -50,7 +51,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecipeGridAdapter.Vi
         // creates a holder before binding it.
         dataStoreHelper = DataStoreFormat.getInstance(context);
 
-        vibrator = (Vibrator) context.getSystemService("vibrator");
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recipe_item_grid_style, parent, false);
 
@@ -123,7 +124,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecipeGridAdapter.Vi
         }
 
         private void nextIntent() {
-            vibrator.vibrate(20);
+            vibrator.vibrate(Utils.VIBRATE_VALUE);
 
             Intent intent = new Intent(itemView.getContext(), RecipeDetailActivity.class);
             intent.putExtra("extra_recipe_object", recipe);
@@ -141,7 +142,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecipeGridAdapter.Vi
                 // the favorite id of the equal entry from the store's list. That list is the
                 // shared field from the most recent bind of any cell.
                 case R.id.imgButtonFavorite:
-                    vibrator.vibrate(20);
+                    vibrator.vibrate(Utils.VIBRATE_VALUE);
                     if (!recipeFavoriteList.contains(recipe)) {
                         dataStoreHelper.setObject(recipe);
                     } else {
