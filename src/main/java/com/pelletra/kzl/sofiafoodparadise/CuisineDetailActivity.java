@@ -55,8 +55,8 @@ public class CuisineDetailActivity extends AppCompatActivity implements CuisineD
 		Intent intent = getIntent();
 		if (intent != null)
 		{
-			// Expects the Cuisine under the key "extra_cuisine_object".
-			cuisine = (Cuisine) intent.getSerializableExtra("extra_cuisine_object");
+			// Expects the Cuisine under the key Utils.EXTRA_CUISINE_OBJECT.
+			cuisine = (Cuisine) intent.getSerializableExtra(Utils.EXTRA_CUISINE_OBJECT);
 			initGui(cuisine);
 			initToolbarTitle(cuisine.getName());
 		}

@@ -154,7 +154,7 @@ class CuisineIngredient {
     private void addCuisineDataView() {
         if (ingredientList != null && !TextUtils.isEmpty(ingredientList)) {
             index += 1;
-            addView("\u1015\u102b\u1040\u1004\u1039\u1015\u1005\u1065\u100a\u1039\u1038\u1019\u103a\u102c\u1038", splitData(ingredientList, "[\r\n]"), SofiaApp.convertUnicodeToString("\\uD83C\\uDF31"));
+            addView(Utils.TITLE_INGREDIENT, splitData(ingredientList, "[\r\n]"), SofiaApp.convertUnicodeToString("\\uD83C\\uDF31"));
         }
 
         String strData = cuisine.getDescription();
@@ -163,7 +163,7 @@ class CuisineIngredient {
             index += 1;
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(strData);
-            addView("\u1021\u1031\u107e\u1000\u102c\u1004\u1039\u1038\u1021\u101b\u102c", arrayList, null);
+            addView(Utils.TITLE_DESCRIPTION, arrayList, null);
         }
 
         strData = cuisine.getProcedure();
@@ -173,9 +173,9 @@ class CuisineIngredient {
             // A single-line procedure is shown without a bullet. Zero or several lines get the
             // bullet.
             if (stringArrayList.size() != 0 && stringArrayList.size() == 1) {
-                addView("\u103b\u1015\u1004\u1039\u1006\u1004\u1039\u103b\u1015\u1033\u101c\u102f\u1015\u1039\u1015\u1036\u102f", stringArrayList, null);
+                addView(Utils.TITLE_PROCEDURE, stringArrayList, null);
             } else {
-                addView("\u103b\u1015\u1004\u1039\u1006\u1004\u1039\u103b\u1015\u1033\u101c\u102f\u1015\u1039\u1015\u1036\u102f", stringArrayList, SofiaApp.convertUnicodeToString("\\ud83d\\udd2a"));
+                addView(Utils.TITLE_PROCEDURE, stringArrayList, SofiaApp.convertUnicodeToString("\\ud83d\\udd2a"));
             }
         }
 
@@ -184,7 +184,7 @@ class CuisineIngredient {
             index += 1;
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(strData);
-            addView("\u1019\u103d\u1010\u1039\u1001\u103a\u1000\u1039", arrayList, null);
+            addView(Utils.TITLE_NOTE, arrayList, null);
         }
     }
 

@@ -218,7 +218,7 @@ public class CuisineFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Intent intent = new Intent(itemView.getContext(), CuisineDetailActivity.class);
             // The cuisine is sent as an intent extra, so Cuisine must be Serializable or
             // Parcelable.
-            intent.putExtra("extra_cuisine_object", cuisine);
+            intent.putExtra(Utils.EXTRA_CUISINE_OBJECT, cuisine);
             itemView.getContext().startActivity(intent);
         }
 
@@ -265,7 +265,7 @@ public class CuisineFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onClick(View v) {
                             vibrator.vibrate(Utils.VIBRATE_VALUE);
                             Intent intent = new Intent(itemView.getContext(), RecipeDetailActivity.class);
-                            intent.putExtra("extra_recipe_object", recipe);
+                            intent.putExtra(Utils.EXTRA_RECIPE_OBJECT, recipe);
                             itemView.getContext().startActivity(intent);
                         }
                     });

@@ -132,11 +132,11 @@ public class FavoriteBinder {
         if (object instanceof Cuisine) {
             Cuisine cuisine = (Cuisine) object;
             intent = new Intent(parent, CuisineDetailActivity.class);
-            intent.putExtra("extra_cuisine_object", cuisine);
+            intent.putExtra(Utils.EXTRA_CUISINE_OBJECT, cuisine);
         } else if (object instanceof Recipe) {
             Recipe recipe = (Recipe) object;
             intent = new Intent(parent, RecipeDetailActivity.class);
-            intent.putExtra("extra_recipe_object", recipe);
+            intent.putExtra(Utils.EXTRA_RECIPE_OBJECT, recipe);
         }
         if (intent != null) {
             parent.startActivity(intent);

@@ -143,7 +143,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vibrator.vibrate(Utils.VIBRATE_VALUE);
 
             Intent intent = new Intent(itemView.getContext(), CuisineDetailActivity.class);
-            intent.putExtra("extra_cuisine_object", cuisine);
+            intent.putExtra(Utils.EXTRA_CUISINE_OBJECT, cuisine);
             itemView.getContext().startActivity(intent);
         }
 

@@ -127,7 +127,7 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecipeGridAdapter.Vi
             vibrator.vibrate(Utils.VIBRATE_VALUE);
 
             Intent intent = new Intent(itemView.getContext(), RecipeDetailActivity.class);
-            intent.putExtra("extra_recipe_object", recipe);
+            intent.putExtra(Utils.EXTRA_RECIPE_OBJECT, recipe);
             itemView.getContext().startActivity(intent);
         }
 

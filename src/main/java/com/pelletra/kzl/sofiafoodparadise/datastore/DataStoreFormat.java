@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.pelletra.kzl.sofiafoodparadise.Utils;
 import com.pelletra.kzl.sofiafoodparadise.objects.Cuisine;
 import com.pelletra.kzl.sofiafoodparadise.objects.Favorite;
 import com.pelletra.kzl.sofiafoodparadise.objects.Recipe;
@@ -60,7 +61,7 @@ public class DataStoreFormat implements DataStoreHelper,DataStoreNewUploadHelper
             result = bos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            Log.v("sofia_tag", "Error..1" + e.toString());
+            Log.v(Utils.LOG_TAG, "Error..1" + e.toString());
         }
         return result;
     }
@@ -77,7 +78,7 @@ public class DataStoreFormat implements DataStoreHelper,DataStoreNewUploadHelper
             ins.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Log.v("sofia_tag", "Error.." + e.toString());
+            Log.v(Utils.LOG_TAG, "Error.." + e.toString());
         }
         return objectResult;
     }

@@ -3,6 +3,8 @@ package com.pelletra.kzl.sofiafoodparadise.objects;
 import android.app.Activity;
 import android.util.Log;
 
+import com.pelletra.kzl.sofiafoodparadise.Utils;
+
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -58,7 +60,7 @@ public class CuisineProcess extends AppFactory {
                     String s = URLEncoder.encode(fChar, "UTF-8");
                     httpLink = "http://api.foodapp.example/".concat("search/api?").concat("type=like&fchar=").concat(s).concat("&id=0");
                 } catch (Exception ex) {
-                    Log.v("sofia_tag", "E " + ex.getMessage());
+                    Log.v(Utils.LOG_TAG, "E " + ex.getMessage());
                     // If encoding fails, falls back to the all-cuisine query.
                     httpLink = "http://api.foodapp.example/".concat("search/api?").concat("type=cuisine&id=0");
                 }
