@@ -97,10 +97,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (favoriteBindObject != null) {
             switch (favoriteBindObject.getViewType()) {
                 case CUISINE:
-                    returnView = 0;
+                    returnView = CUISINE;
                     break;
                 case RECIPE:
-                    returnView = 1;
+                    returnView = RECIPE;
                     break;
             }
         }
