@@ -62,7 +62,7 @@ public class CircularDoneImageView extends ImageView
 		float y = Math.round(canvas.getHeight() * 0.5f);
 		// Radius is half the width. A view wider than it is tall gets the circle clipped at top
 		// and bottom.
-		float r = x * 1f;
+		float r = x;
 		canvas.drawCircle(x, y, r, paint);
 		// The escape text is converted to the check mark character U+2713.
 		String strDone = SofiaApp.convertUnicodeToString("\\u2713");

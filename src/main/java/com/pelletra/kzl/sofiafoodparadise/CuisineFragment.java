@@ -141,8 +141,7 @@ public class CuisineFragment extends Fragment implements AppFactory.OnLoadComple
      * For ALL the fChar argument is ignored. This overload does not update the typeProcess field.
      */
     private void initCuisine(ImpFactory.TYPE_PROCESS typeProcess, String fChar) {
-        AppFactory appFactory = sofiaApp.getProcess(getActivity(), SofiaApp.APP_TYPE.CUISINE);
-        CuisineProcess cuisineProcess = ((CuisineProcess) (appFactory));
+        CuisineProcess cuisineProcess = (CuisineProcess) sofiaApp.getProcess(getActivity(), SofiaApp.APP_TYPE.CUISINE);
         cuisineProcess.set(typeProcess);
         cuisineProcess.setPage(currentPage);
         if (typeProcess == ImpFactory.TYPE_PROCESS.LIKE) cuisineProcess.callHttpProcess(this, fChar);

@@ -125,20 +125,20 @@ class CuisineIngredient {
                     case EMPTY_DATA:
                         imageMessage.setVisibility(View.VISIBLE);
                         txtMessage.setVisibility(View.VISIBLE);
-                        txtMessage.setText(String.valueOf("No further data."));
+                        txtMessage.setText("No further data.");
                         break;
                     case DATA_ERROR:
                         imageMessage.setImageResource(R.drawable.ic_info_outline_black_24dp);
                         imageMessage.setVisibility(View.VISIBLE);
                         txtMessage.setVisibility(View.VISIBLE);
-                        txtMessage.setText(String.valueOf("Retrieve data problem.\nTry again."));
+                        txtMessage.setText("Retrieve data problem.\nTry again.");
                         fabSync.show();
                         break;
                     case CONNECTION_ERROR:
                         imageMessage.setVisibility(View.VISIBLE);
                         txtMessage.setVisibility(View.VISIBLE);
                         imageMessage.setImageResource(R.drawable.ic_no_internet);
-                        txtMessage.setText(String.valueOf("No internet connection."));
+                        txtMessage.setText("No internet connection.");
                         fabSync.show();
                         break;
                 }
@@ -172,7 +172,7 @@ class CuisineIngredient {
             ArrayList<String> stringArrayList = splitData(strData, "[\r\n]");
             // A single-line procedure is shown without a bullet. Zero or several lines get the
             // bullet.
-            if (stringArrayList.size() != 0 && stringArrayList.size() == 1) {
+            if (stringArrayList.size() == 1) {
                 addView(Utils.TITLE_PROCEDURE, stringArrayList, null);
             } else {
                 addView(Utils.TITLE_PROCEDURE, stringArrayList, SofiaApp.convertUnicodeToString("\\ud83d\\udd2a"));
@@ -225,7 +225,7 @@ class CuisineIngredient {
             txtTitle1.setLineSpacing(0, 1.6f);
             txtTitle1.setTypeface(SofiaApp.getTypefaceZawGyi());
             // Rows alternate: even rows #BABABA, odd rows #CCCCCC.
-            if (childIndex == 0 || childIndex % 2 == 0)
+            if (childIndex % 2 == 0)
                 newChildView.setBackgroundColor(Color.parseColor("#BABABA"));
             else newChildView.setBackgroundColor(Color.parseColor("#CCCCCC"));
             parentChildGroup.addView(newChildView, childIndex);

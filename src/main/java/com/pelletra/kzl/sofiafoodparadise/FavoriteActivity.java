@@ -89,7 +89,7 @@ public class FavoriteActivity extends AppCompatActivity implements FavoriteBinde
         checkSelectAll.setVisibility(isShowMenu ? View.VISIBLE : View.INVISIBLE);
         if (isShowMenu) {
             checkSelectAll.setChecked(true);
-            checkSelectAll.setText(String.valueOf(strCount));
+            checkSelectAll.setText(strCount);
         } else {
             checkSelectAll.setChecked(false);
         }

@@ -204,8 +204,7 @@ public class RecipeDetailActivity extends AppCompatActivity implements AppFactor
             // If the id is zero or negative, cuisineProcess stays null, so fetching and
             // pull-to-refresh do nothing.
             if (recipe_id > 0) {
-                AppFactory appFactory = sofiaApp.getProcess(this, SofiaApp.APP_TYPE.CUISINE);
-                cuisineProcess = (CuisineProcess) appFactory;
+                cuisineProcess = (CuisineProcess) sofiaApp.getProcess(this, SofiaApp.APP_TYPE.CUISINE);
 
                 onRetrieveCuisineData(1);
             }

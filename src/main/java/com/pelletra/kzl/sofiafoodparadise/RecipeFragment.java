@@ -115,8 +115,7 @@ public class RecipeFragment extends Fragment implements AppFactory.OnLoadComplet
             displayFormat.showProgressView();
         }
 
-        AppFactory appFactory = sofiaApp.getProcess(getActivity(), SofiaApp.APP_TYPE.RECIPE);
-        RecipeProcess recipeProcess = (RecipeProcess) appFactory;
+        RecipeProcess recipeProcess = (RecipeProcess) sofiaApp.getProcess(getActivity(), SofiaApp.APP_TYPE.RECIPE);
         recipeProcess.set(ImpFactory.TYPE_PROCESS.ALL);
         recipeProcess.setPage(1);
         recipeProcess.callHttpProcess(this);

@@ -201,9 +201,9 @@ public class FavoriteBinder {
                 // constructors start the flip. Selected rows flip the photo to the done image and
                 // take colorSelected. Unselected rows flip back and take content_light_pink. The
                 // flip replays on every bind.
-                SwipeFrontToBackAnimateView anim = new SwipeFrontToBackAnimateView(itemView.getContext(), imageCuisine, imageDoneCuisine, itemView);
+                new SwipeFrontToBackAnimateView(itemView.getContext(), imageCuisine, imageDoneCuisine, itemView);
             } else {
-                SwipeBackToFrontAnimateView anim = new SwipeBackToFrontAnimateView(itemView.getContext(), imageDoneCuisine, imageCuisine, itemView);
+                new SwipeBackToFrontAnimateView(itemView.getContext(), imageDoneCuisine, imageCuisine, itemView);
             }
         }
 
@@ -272,9 +272,9 @@ public class FavoriteBinder {
             }
 
             if (favorite.isSelected()) {
-                SwipeFrontToBackAnimateView anim = new SwipeFrontToBackAnimateView(itemView.getContext(), imageRecipe, imageDoneRecipe, itemView);
+                new SwipeFrontToBackAnimateView(itemView.getContext(), imageRecipe, imageDoneRecipe, itemView);
             } else {
-                SwipeBackToFrontAnimateView anim = new SwipeBackToFrontAnimateView(itemView.getContext(), imageDoneRecipe, imageRecipe, itemView);
+                new SwipeBackToFrontAnimateView(itemView.getContext(), imageDoneRecipe, imageRecipe, itemView);
             }
         }
 
