@@ -214,16 +214,16 @@ class CuisineIngredient {
         for (String data : strLines) {
             ViewGroup newChildView = (ViewGroup) LayoutInflater.from(parent)
                     .inflate(R.layout.cuisine_detail_item_child_row, parentChildGroup, false);
-            TextView txtTitle1 = (TextView) newChildView.findViewById(R.id.txtBullet);
-            if (bullet == null) txtTitle1.setVisibility(View.GONE);
+            TextView txtChild = (TextView) newChildView.findViewById(R.id.txtBullet);
+            if (bullet == null) txtChild.setVisibility(View.GONE);
             else {
-                txtTitle1.setVisibility(View.VISIBLE);
-                txtTitle1.setText(bullet);
+                txtChild.setVisibility(View.VISIBLE);
+                txtChild.setText(bullet);
             }
-            txtTitle1 = (TextView) newChildView.findViewById(R.id.txtCuisineData);
-            txtTitle1.setText(data);
-            txtTitle1.setLineSpacing(0, 1.6f);
-            txtTitle1.setTypeface(SofiaApp.getTypefaceZawGyi());
+            txtChild = (TextView) newChildView.findViewById(R.id.txtCuisineData);
+            txtChild.setText(data);
+            txtChild.setLineSpacing(0, 1.6f);
+            txtChild.setTypeface(SofiaApp.getTypefaceZawGyi());
             // Rows alternate: even rows #BABABA, odd rows #CCCCCC.
             if (childIndex % 2 == 0)
                 newChildView.setBackgroundColor(Color.parseColor("#BABABA"));

@@ -4,7 +4,7 @@ package com.pelletra.kzl.sofiafoodparadise.datastore;
  * Tracks cuisine ids marked as new uploads, one row per call.
  */
 public interface DataStoreNewUploadHelper {
-    public void setNewUpload(int object);
+    public void setNewUpload(int id);
 
     public boolean isMatchNewUpload(int id);
 
