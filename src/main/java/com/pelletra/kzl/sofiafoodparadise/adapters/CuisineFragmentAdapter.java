@@ -193,7 +193,7 @@ public class CuisineFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // with indexOf supplies the favorite id to delete.
                     if (!cuisineFavoriteList.contains(cuisine)) {
                         dataStoreHelper.setObject(cuisine);
-                    } else if (cuisineFavoriteList.contains(cuisine)) {
+                    } else {
                         Cuisine favoriteCuisine = cuisineFavoriteList.get(cuisineFavoriteList.indexOf(cuisine));
                         dataStoreHelper.delete(favoriteCuisine.getFavoriteId());
                     }

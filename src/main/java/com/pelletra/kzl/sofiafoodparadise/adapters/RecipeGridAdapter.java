@@ -146,10 +146,8 @@ public class RecipeGridAdapter extends RecyclerView.Adapter<RecipeGridAdapter.Vi
                     if (!recipeFavoriteList.contains(recipe)) {
                         dataStoreHelper.setObject(recipe);
                     } else {
-                        if (recipeFavoriteList.contains(recipe)) {
-                            Recipe favoriteRecipe = recipeFavoriteList.get(recipeFavoriteList.indexOf(recipe));
-                            dataStoreHelper.delete(favoriteRecipe.getFavoriteId());
-                        }
+                        Recipe favoriteRecipe = recipeFavoriteList.get(recipeFavoriteList.indexOf(recipe));
+                        dataStoreHelper.delete(favoriteRecipe.getFavoriteId());
                     }
                     // Rebinding re-reads the favorites and swaps the icon. position is the
                     // bind-time value.
